@@ -89,7 +89,7 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 
 		//...let's randomly select a pair of points
 		int currentPair = 0;
-		while (currentPair <= maxPairs) {
+		while (currentPair < maxPairs) {
 			if (idleStopCounter >= idleStopSearch){//search up to idle stop
 				System.out.println("idle stop");
 				break;

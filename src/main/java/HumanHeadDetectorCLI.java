@@ -38,7 +38,7 @@ public class HumanHeadDetectorCLI {
 		// Ellipse recognition
 		MImage output = new MImage(processed.i.getWidth(), processed.i.getHeight(), BufferedImage.TYPE_INT_RGB, Color.BLACK);
         RHTEllipse ellipseDetector = new RHTEllipse(
-    			(int)(minMinorAxis*1.5), (int)(minMinorAxis*1.5*1.5),
+    			(int)(minMinorAxis*1.5), (int)(maxMinorAxis*1.5),
 				minMinorAxis, maxMinorAxis,
 				10000, no_ellipses,
 				processed.i.getData(),
@@ -48,6 +48,7 @@ public class HumanHeadDetectorCLI {
         ellipseDetector.execute();
         // ... then invoke SwingWorker.get() method to block until RHT Task is complete.
     	List<Ellipse2D.Double> ellipses; try { ellipses = (List) ellipseDetector.get(); } catch(Exception e) { e.printStackTrace(); return; }
+    	if(ellipses==null) ellipses = List.of();
     	for(int j=0; j<ellipses.size(); j++) {
     		output.draw(((Ellipse2D.Double)ellipses.get(j)), Color.MAGENTA, null);
     		input.draw(((Ellipse2D.Double)ellipses.get(j)), Color.MAGENTA, null);

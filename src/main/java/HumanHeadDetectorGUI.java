@@ -91,6 +91,7 @@ class HumanHeadDetectorGUI extends Frame {
 				stage1MImage = stage2MImage = null;
 				updateComponentsState();
 				stage1Button.setEnabled(true);
+				stage2Button.setEnabled(false);
 			}
 		});
 		

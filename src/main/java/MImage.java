@@ -312,9 +312,12 @@ public class MImage implements Cloneable {
 		
 		for(int x=0; x<output.getWidth(); x++)
 			for(int y=0; y<output.getHeight(); y++) {
-				int r = this.getPixel(x, y).getRed()+addendum.getPixel(x, y).getRed();   if(r>255) r=255;
-				int g = this.getPixel(x, y).getGreen()+addendum.getPixel(x, y).getGreen();   if(g>255) g=255;
-				int b = this.getPixel(x, y).getBlue()+addendum.getPixel(x, y).getBlue();   if(b>255) b=255;
+				// a pixel outside one of the two pictures counts as black
+				Color p = this.getPixel(x, y), q = addendum.getPixel(x, y);
+				if(p==null) p=Color.BLACK; if(q==null) q=Color.BLACK;
+				int r = p.getRed()+q.getRed();   if(r>255) r=255;
+				int g = p.getGreen()+q.getGreen();   if(g>255) g=255;
+				int b = p.getBlue()+q.getBlue();   if(b>255) b=255;
 				output.setPixel(x, y, new Color(r, g, b));
 			}
 		return(output);

@@ -84,8 +84,8 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 		double dP1P2 = 0, cx = 0, cy = 0, a = 0, b = 0, d = 0, f = 0, cos = 0;
 		int idleStopCounter = 0;
 		
-		//Store results. Key = accumulator element. Associated value = ellipse
-		TreeMap<Integer,Ellipse2D> ellipsesVotes = new TreeMap<Integer, Ellipse2D>();
+		//Store results. Key = accumulator element. Associated value = ellipses with those votes
+		TreeMap<Integer,List<Ellipse2D>> ellipsesVotes = new TreeMap<Integer, List<Ellipse2D>>();
 
 		//...let's randomly select a pair of points
 		int currentPair = 0;
@@ -168,7 +168,7 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 				// Match found: we have to record it:
 				// Create the ellipse and store it
 				Ellipse2D.Double ellipse = new Ellipse2D.Double(cx-minorAxisLength, cy-a /*top-left coordinates*/, minorAxisLength*2, a*2 /*axis length*/);
-				ellipsesVotes.put(maxAccElement, ellipse);
+				ellipsesVotes.computeIfAbsent(maxAccElement, k -> new ArrayList<Ellipse2D>()).add(ellipse);
 				// reset idle counter
 				idleStopCounter = 0;
 			}
@@ -182,7 +182,9 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 		List<Ellipse2D.Double> ellipses = new ArrayList<Ellipse2D.Double>();
 		while(ellipses.size() != maxDetected && !ellipsesVotes.isEmpty()) {
 			Ellipse2D.Double ellipse = null;
-			ellipse = (Ellipse2D.Double)ellipsesVotes.pollLastEntry().getValue();
+			List<Ellipse2D> mostVoted = ellipsesVotes.lastEntry().getValue();
+			ellipse = (Ellipse2D.Double)mostVoted.remove(mostVoted.size() - 1);
+			if(mostVoted.isEmpty()) ellipsesVotes.pollLastEntry();
 			if(isValidEllipse(ellipse, ellipses))
 				ellipses.add(ellipse);
 		}

@@ -47,11 +47,11 @@ public class HumanHeadDetectorCLI {
         // perform Hough Transform processing a task using SwingWorker... 
         ellipseDetector.execute();
         // ... then invoke SwingWorker.get() method to block until RHT Task is complete.
-    	List<Ellipse2D.Double> ellipses; try { ellipses = (List) ellipseDetector.get(); } catch(Exception e) { e.printStackTrace(); return; }
+    	List<Ellipse2D.Double> ellipses; try { ellipses = ellipseDetector.get(); } catch(Exception e) { e.printStackTrace(); return; }
     	if(ellipses==null) ellipses = List.of();
     	for(int j=0; j<ellipses.size(); j++) {
-    		output.draw(((Ellipse2D.Double)ellipses.get(j)), Color.MAGENTA, null);
-    		input.draw(((Ellipse2D.Double)ellipses.get(j)), Color.MAGENTA, null);
+    		output.draw(ellipses.get(j), Color.MAGENTA, null);
+    		input.draw(ellipses.get(j), Color.MAGENTA, null);
     	}
     	
 		// Save resulting image...

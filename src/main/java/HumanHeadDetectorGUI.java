@@ -157,11 +157,11 @@ class HumanHeadDetectorGUI extends Frame {
 						if(isCancelled()) return;
 						// retrieve list of ellipses found
 						// NOTE: Exception is a superclass of all the possible errors that may be encountered while executing a SwingWorker.
-						List<Ellipse2D.Double> ellipses = null; try { ellipses = (List) get(); } catch(Exception exc) {}
+						List<Ellipse2D.Double> ellipses = null; try { ellipses = get(); } catch(Exception exc) {}
 						if(ellipses==null || ellipses.size()==0) { new MessageDialog(mainFrame, "Result", "Nessun ellisse trovato con questi parametri!", true); updateComponentsState(); return; }
 						// draw results
 				    	for(int j=0; j<ellipses.size(); j++) {
-				    		stage2MImage.draw(((Ellipse2D.Double)ellipses.get(j)), Color.MAGENTA,
+				    		stage2MImage.draw(ellipses.get(j), Color.MAGENTA,
 				    			new BasicStroke(5f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL,0f,new float[]{7.2000003f,21.6f},0f));
 				    	}
 						updateComponentsState();

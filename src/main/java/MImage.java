@@ -148,7 +148,7 @@ public class MImage implements Cloneable {
 	 */
 	public void draw(Shape s, Color color, Stroke stroke) {
         // Get 2d drawing context
-        Graphics2D g = (Graphics2D)i.createGraphics();
+        Graphics2D g = i.createGraphics();
         // Set desired color
         if(color!=null) g.setColor(color);
         // Set desired stroke
@@ -163,7 +163,7 @@ public class MImage implements Cloneable {
 	 */
 	public void fill(Shape s, Color color) {
         // Get 2d drawing context
-        Graphics2D g = (Graphics2D)i.createGraphics();
+        Graphics2D g = i.createGraphics();
         // Set desired color
         if(color!=null) g.setColor(color);
         // Fill the Shape

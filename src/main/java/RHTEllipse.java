@@ -27,10 +27,10 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 	maxDetected= max #ellipse that can be detected
 	*/
 	public RHTEllipse(Integer minMajorAxis, Integer maxMajorAxis, Integer minMinorAxis, Integer maxMinorAxis, Integer idleStop, Integer maxDetected, Raster src, WritableRaster dst){
-		minA 	= minMajorAxis.intValue();
-		minB 	= minMinorAxis.intValue();
-		maxA 	= maxMajorAxis.intValue();
-		maxB 	= maxMinorAxis.intValue();
+		minA 	= minMajorAxis;
+		minB 	= minMinorAxis;
+		maxA 	= maxMajorAxis;
+		maxB 	= maxMinorAxis;
 		
 		minVotes       = (int)(minA + minB);			//NON SENSATEZZA
 		idleStopSearch = idleStop;
@@ -85,7 +85,7 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 		int idleStopCounter = 0;
 		
 		//Store results. Key = accumulator element. Associated value = ellipses with those votes
-		TreeMap<Integer,List<Ellipse2D>> ellipsesVotes = new TreeMap<Integer, List<Ellipse2D>>();
+		TreeMap<Integer,List<Ellipse2D.Double>> ellipsesVotes = new TreeMap<Integer, List<Ellipse2D.Double>>();
 
 		//...let's randomly select a pair of points
 		int currentPair = 0;
@@ -115,7 +115,7 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 			currentPair++;
 			
 			// Notify progression to progress bar
-			setProgress((100*currentPair/maxPairs));
+			setProgress(100*currentPair/maxPairs);
 			if (dst != null) {
 				// Draw random pair
 				dst.setSample((int)edge[p1][0], (int)edge[p1][1], 1, WHITE);
@@ -168,7 +168,7 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 				// Match found: we have to record it:
 				// Create the ellipse and store it
 				Ellipse2D.Double ellipse = new Ellipse2D.Double(cx-minorAxisLength, cy-a /*top-left coordinates*/, minorAxisLength*2, a*2 /*axis length*/);
-				ellipsesVotes.computeIfAbsent(maxAccElement, k -> new ArrayList<Ellipse2D>()).add(ellipse);
+				ellipsesVotes.computeIfAbsent(maxAccElement, k -> new ArrayList<Ellipse2D.Double>()).add(ellipse);
 				// reset idle counter
 				idleStopCounter = 0;
 			}
@@ -181,9 +181,8 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 		
 		List<Ellipse2D.Double> ellipses = new ArrayList<Ellipse2D.Double>();
 		while(ellipses.size() != maxDetected && !ellipsesVotes.isEmpty()) {
-			Ellipse2D.Double ellipse = null;
-			List<Ellipse2D> mostVoted = ellipsesVotes.lastEntry().getValue();
-			ellipse = (Ellipse2D.Double)mostVoted.remove(mostVoted.size() - 1);
+			List<Ellipse2D.Double> mostVoted = ellipsesVotes.lastEntry().getValue();
+			Ellipse2D.Double ellipse = mostVoted.remove(mostVoted.size() - 1);
 			if(mostVoted.isEmpty()) ellipsesVotes.pollLastEntry();
 			if(isValidEllipse(ellipse, ellipses))
 				ellipses.add(ellipse);

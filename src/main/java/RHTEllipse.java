@@ -45,10 +45,10 @@ class RHTEllipse extends SwingWorker<List<Ellipse2D.Double>, Integer> {
 		
 		// Detect the non-white points and put them in the edge vector
 		int width  = src.getWidth();
-	    int heigth = src.getHeight();	    
+	    int height = src.getHeight();	    
 	    
 	    for(int i = 0; i < width; i++)
-        	for(int j = 0; j < heigth; j++) {
+        	for(int j = 0; j < height; j++) {
     			int sample = src.getSample(i, j, 0);
     			if(sample == 1) // se è un punto nero
    	    			_edge.addElement(new Point(i, j));
